@@ -4,6 +4,7 @@ import android.graphics.BitmapFactory;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.util.Arrays;
 
 import org.cocos2d.layers.Layer;
 import org.cocos2d.menus.Menu;
@@ -73,6 +74,8 @@ public class SessionLayer extends Layer{
 
 		//Add Session Menuitems from the saved files
 		str = Director.sharedDirector().getActivity().getBaseContext().fileList();
+		// Sorted, str[i*2] names the i-th session: a name sorts before its "_Color" file.
+		Arrays.sort(str);
         if(str.length != 0){
 			// Each session uses two files. The count is capped at five because there are only five
 			// tag slots. For example, 7 files give 3 rows.
@@ -190,9 +193,10 @@ public class SessionLayer extends Layer{
 			// A session is two files plus preferences stored under its base name. All three are
 			// removed, then the list is re-read.
 			Director.sharedDirector().getActivity().getBaseContext().deleteFile(str[nSelectedIdx*2].toString());
-			Director.sharedDirector().getActivity().getBaseContext().deleteFile(str[nSelectedIdx*2+1].toString());
+			Director.sharedDirector().getActivity().getBaseContext().deleteFile(str[nSelectedIdx*2].toString().split("_")[0]+"_Color");
 			BackLayer.man.delpref(str[nSelectedIdx*2].toString().split("_")[0]);
 			str = Director.sharedDirector().getActivity().getBaseContext().fileList();
+			Arrays.sort(str);
 		
 			// Every row from the deleted one down is removed. Rows above it keep their place.
 			for(int i=nSelectedIdx;i<nSessionCount;i++) {
