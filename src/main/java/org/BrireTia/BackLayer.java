@@ -723,7 +723,6 @@ public BackLayer()
 				mStrok.mBrushSize=m_StrokArray.get(m_StrokCount-1).mBrushSize;
 				mStrok.rScale=m_StrokArray.get(m_StrokCount-1).rScale;
 				mStrok.mBrushType=m_StrokArray.get(m_StrokCount-1).mBrushType;
-				mStrok.mPointNum=m_StrokArray.get(m_StrokCount-1).mPointNum;
 			}else
 			{
 				mStrok.fEditMode=true;
