@@ -96,6 +96,8 @@ public class PreviewLayer extends Layer{
     		//Restore Original Data from Preference/File
         	BackLayer.man.readPref(FileName);
         	BrireTia.backlayer.setStatus(mLoadSession + 1);
+        	// The loaded pictures are handed on once: resuming later must not rebuild them.
+        	mStatus = mStartSession;
 
         }
         // backlayer is one shared instance. Its status is the preview status plus one: 1 for a new
