@@ -70,7 +70,6 @@ public class Phone {
 		for (Bitmap picture : pictures)
 			MediaStore.Images.Media.insertImage(RuntimeEnvironment.getApplication().getContentResolver(), picture, "picture", null);
 		app = Robolectric.buildActivity(BrireTia.class).setup().get();
-		frames(200);
 		return app;
 	}
 
@@ -167,6 +166,7 @@ public class Phone {
 			if (BitmapFactory.decodeFile(file.getPath()) != null)
 				pictures.add(BitmapFactory.decodeFile(file.getPath()));
 		start(pictures.toArray(new Bitmap[0]));
+		frames(200);
 		System.out.println("> start\n  " + String.join("\n  ", screen()));
 		for (String line : Files.readAllLines(new File(System.getProperty("touches")).toPath())) {
 			String[] w = line.trim().split("\\s+");
