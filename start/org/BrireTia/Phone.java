@@ -153,6 +153,8 @@ public class Phone {
 				seen.add("label \"" + ((Label) child).getString() + "\"");
 			else if (child instanceof Layer && !(child instanceof Menu))
 				seen.add(child.getClass().getSimpleName());
+			if (child instanceof BackLayer && BackLayer.mStatus != BackLayer.mStart)
+				seen.add("strokes " + BackLayer.m_StrokCount);
 			look(child, seen);
 		}
 	}

@@ -23,6 +23,12 @@ public abstract class AppTest {
 		Phone.tap(380, 22);
 	}
 
+	/** Opens a red picture for editing and paints one stroke across it, at screen y 150. */
+	static void paint() throws Exception {
+		edit();
+		Phone.drag(150, 150, 300, 150);
+	}
+
 	static boolean shows(String line) {
 		for (String seen : Phone.screen())
 			if (seen.startsWith(line))

@@ -14,8 +14,7 @@ import org.junit.Test;
 public class EditTest extends AppTest {
 	@Test
 	public void aDragRevealsColourAlongTheKeptStroke() throws Exception {
-		edit();
-		Phone.drag(150, 150, 300, 150);
+		paint();
 		assertEquals(1, BackLayer.m_StrokCount);
 		assertEquals(12, BackLayer.m_StrokArray.get(0).mPosArray.size());
 		assertTrue(red(at(220, 150)));
@@ -107,8 +106,7 @@ public class EditTest extends AppTest {
 
 	@Test
 	public void grayPaintsGrayBack() throws Exception {
-		edit();
-		Phone.drag(150, 150, 300, 150);
+		paint();
 		Phone.tap(340, 20);
 		assertTrue(shows("button gray at 340 20"));
 		assertFalse(BackLayer.mStrok.fEditMode);
@@ -155,8 +153,7 @@ public class EditTest extends AppTest {
 
 	@Test
 	public void tutorialShowsTheFullColourPictureAndBack() throws Exception {
-		edit();
-		Phone.drag(150, 150, 300, 150);
+		paint();
 		Phone.tap(370, 300);
 		assertTrue(red(at(220, 230)));
 		Phone.tap(370, 300);

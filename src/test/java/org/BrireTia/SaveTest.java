@@ -25,8 +25,7 @@ public class SaveTest extends AppTest {
 
 	@Test
 	public void backResumesEditingAsItWas() throws Exception {
-		edit();
-		Phone.drag(150, 150, 300, 150);
+		paint();
 		Phone.tap(110, 300);
 		Phone.tap(110, 22);
 		assertEquals("BackLayer", Phone.screen().get(0));
@@ -39,8 +38,7 @@ public class SaveTest extends AppTest {
 
 	@Test
 	public void saveImagePutsTheComposedPictureInTheLibrary() throws Exception {
-		edit();
-		Phone.drag(150, 150, 300, 150);
+		paint();
 		Phone.tap(110, 300);
 		Phone.tap(240, 200);
 		assertTrue(shows("dialog \"This Image will be saved.\""));
@@ -52,8 +50,7 @@ public class SaveTest extends AppTest {
 
 	@Test
 	public void saveWritesTheStrokesAndBothPictures() throws Exception {
-		edit();
-		Phone.drag(150, 150, 300, 150);
+		paint();
 		Phone.tap(110, 300);
 		Phone.tap(240, 250);
 		assertTrue(shows("dialog \"This Session will be saved.\""));

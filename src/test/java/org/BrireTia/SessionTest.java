@@ -90,8 +90,7 @@ public class SessionTest extends AppTest {
 
 	@Test
 	public void aTappedSessionIsPreviewedAndNextRestoresItsStrokes() throws Exception {
-		edit();
-		Phone.drag(150, 150, 300, 150);
+		paint();
 		Phone.tap(110, 300);
 		Phone.tap(240, 250);
 		Manager.Strok stroke = BackLayer.m_StrokArray.get(0);
