@@ -29,6 +29,7 @@ import org.cocos2d.menus.MenuItem;
 import org.cocos2d.nodes.CocosNode;
 import org.cocos2d.nodes.Director;
 import org.cocos2d.nodes.Label;
+import org.cocos2d.types.CCPoint;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -145,9 +146,9 @@ public class Phone {
 		for (CocosNode child : node.getChildren()) {
 			if (!child.getVisible())
 				continue;
-			float x = child.getAbsolutePosition().x, y = BrireTia.Camera_Height - child.getAbsolutePosition().y;
+			CCPoint at = child.getAbsolutePosition();
 			if (child instanceof MenuItem && ((MenuItem) child).getSelector() != null)
-				seen.add("button " + ((MenuItem) child).getSelector() + " at " + Math.round(x) + " " + Math.round(y)
+				seen.add("button " + ((MenuItem) child).getSelector() + " at " + Math.round(at.x) + " " + Math.round(BrireTia.Camera_Height - at.y)
 						+ (((MenuItem) child).isEnabled() ? "" : " (off)"));
 			else if (child instanceof Label)
 				seen.add("label \"" + ((Label) child).getString() + "\"");
@@ -164,9 +165,11 @@ public class Phone {
 		List<Bitmap> pictures = new ArrayList<Bitmap>();
 		File[] files = System.getProperty("pictures") == null ? new File[0] : new File(System.getProperty("pictures")).listFiles();
 		Arrays.sort(files);
-		for (File file : files)
-			if (BitmapFactory.decodeFile(file.getPath()) != null)
-				pictures.add(BitmapFactory.decodeFile(file.getPath()));
+		for (File file : files) {
+			Bitmap picture = BitmapFactory.decodeFile(file.getPath());
+			if (picture != null)
+				pictures.add(picture);
+		}
 		start(pictures.toArray(new Bitmap[0]));
 		frames(200);
 		System.out.println("> start\n  " + String.join("\n  ", screen()));

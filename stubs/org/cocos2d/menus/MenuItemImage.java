@@ -1,16 +1,15 @@
-// Stand-in for the 2D engine's image button (org.cocos2d): a normal and a selected image from
-// the app's assets.
+// Stand-in for the 2D engine's image button (org.cocos2d): its size is its normal image's, from
+// the app's assets; the selected image is only drawn, so it is not loaded.
 package org.cocos2d.menus;
 
 import org.cocos2d.nodes.Sprite;
 
 public class MenuItemImage extends MenuItem {
-	private final Sprite normal, selected;
+	private final Sprite normal;
 
 	protected MenuItemImage(String normal, String selected, Object target, String selector) {
 		super(target, selector);
 		this.normal = Sprite.sprite(normal);
-		this.selected = Sprite.sprite(selected);
 	}
 
 	public static MenuItemImage item(String normal, String selected) {
