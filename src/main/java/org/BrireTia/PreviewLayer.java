@@ -214,8 +214,9 @@ public class PreviewLayer extends Layer{
 		ny = (int) (orgImage.getHeight() * scale);
 		
 		BackLayer.tempImage = Bitmap.createScaledBitmap(orgImage, nx, ny, true);
-		// Only the scaled tempImage is kept, so the full-size bitmap is freed here.
-		orgImage.recycle();
+		// Only the scaled tempImage is kept, so the full-size bitmap is freed here, unless it is
+		// tempImage itself (createScaledBitmap returns it unchanged when it already fits).
+		if(orgImage != BackLayer.tempImage) orgImage.recycle();
 	}
 	
 	

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.provider.MediaStore;
 
@@ -41,6 +42,19 @@ public class StartAndPreviewTest extends AppTest {
 		assertEquals(306, BackLayer.colorImage.getWidth());
 		assertEquals(230, BackLayer.colorImage.getHeight());
 		assertTrue(red(BackLayer.colorImage.getPixel(150, 100)));
+	}
+
+	@Test
+	public void aPictureThatAlreadyFitsIsPreviewedAndEdited() throws Exception {
+		Bitmap fits = Bitmap.createBitmap(460, 230, Bitmap.Config.ARGB_8888);
+		fits.eraseColor(Color.RED);
+		Phone.start(fits);
+		Phone.frames(200);
+		Phone.tap(240, 100);
+		assertTrue(red(BackLayer.colorImage.getPixel(150, 100)));
+		Phone.tap(380, 22);
+		Phone.drag(150, 150, 300, 150);
+		assertTrue(shows("strokes 1"));
 	}
 
 	@Test
