@@ -46,9 +46,7 @@ public class StartAndPreviewTest extends AppTest {
 
 	@Test
 	public void aPictureThatAlreadyFitsIsPreviewedAndEdited() throws Exception {
-		Bitmap fits = Bitmap.createBitmap(460, 230, Bitmap.Config.ARGB_8888);
-		fits.eraseColor(Color.RED);
-		Phone.start(fits);
+		Phone.start(Bitmap.createScaledBitmap(picture(Color.RED), 460, 230, true));
 		Phone.frames(200);
 		Phone.tap(240, 100);
 		assertTrue(red(BackLayer.colorImage.getPixel(150, 100)));
