@@ -19,9 +19,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -303,9 +303,9 @@ public BackLayer()
         
         // Grayscale conversion of the color image
         cm = new ColorMatrix(new float[] {
-        		0.299f, 0.587f, 0.144f, 0, 0, 
-        	    0.299f, 0.587f, 0.144f, 0, 0, 
-        	    0.299f, 0.587f, 0.144f, 0, 0, 
+        		0.299f, 0.587f, 0.114f, 0, 0, 
+        	    0.299f, 0.587f, 0.114f, 0, 0, 
+        	    0.299f, 0.587f, 0.114f, 0, 0, 
 	            0f, 0f, 0f, 0.000000f, 255f
 	    });
 	    // Every output channel gets the same weighted mix of the source channels, so R=G=B. Alpha
@@ -321,7 +321,9 @@ public BackLayer()
 			tintImage=grayImage.copy(Bitmap.Config.ARGB_8888, true);
 		    mCanvas.setBitmap(tintImage);
 		    // tempImage now points at the decoded asset. getSaveImage later recycles it.
-		    tempImage = BitmapFactory.decodeStream(Director.sharedDirector().getActivity().getAssets().open("tintImage.png"));
+		    InputStream in = Director.sharedDirector().getActivity().getAssets().open("tintImage.png");
+		    tempImage = BitmapFactory.decodeStream(in);
+		    in.close();
 		    mCanvas.drawBitmap(Bitmap.createScaledBitmap(tempImage,colorImage.getWidth(),colorImage.getHeight(),true), 0, 0, null);
 			
 		} catch (IOException e) {
@@ -447,9 +449,11 @@ public BackLayer()
 			    		try {
 			    			fos = Director.sharedDirector().getActivity().getBaseContext().openFileOutput(pathName, 0);
 				    		saveImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				    		fos.close();
 				    		fos = Director.sharedDirector().getActivity().getBaseContext().openFileOutput(pathName+"_Color", 0);
 				    		colorImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			    			} catch (FileNotFoundException e) {
+				    		fos.close();
+			    			} catch (IOException e) {
 			    			e.printStackTrace();
 			    		}
 			    	  }
@@ -579,7 +583,7 @@ public BackLayer()
 		// views sit over the GL surface and would cover the brush panel. The sprite is offset by
 		// how far the views were moved from the centred position. y is subtracted because the
 		// views measure y downwards.
-		sp=Sprite.sprite(tempImage);
+		sp=Sprite.sprite(saveImage);
 		sp.scale(mTopView.fScale);
 		sp.setPosition(BrireTia.Camera_Width/2 + (mTopView.deltaX-dX), BrireTia.Camera_Height/2 - (mTopView.deltaY-dY));
 		addChild(sp, 1, kSaveImage);
@@ -893,9 +897,14 @@ public BackLayer()
 				mStrok.mPath.lineTo(mX, mY);
 				addStrokPoint(mX,mY);
 				// Begin and end each add a point, so a tap without movement has 2 points and is
-				// not recorded as a stroke.
+				// not recorded as a stroke. Its points are dropped, so no later stroke takes them.
 				if(mStrok.mPointNum<3)
+				{
+					mStrok.mPosArray.clear();
+					mStrok.mPointNum=0;
+					mStrok.mPath.reset();
 					return false;
+				}
 				mTopView.invalidate(); 
 				// The stored entry must not share mPath or mPosArray with mStrok, since both are
 				// cleared just below.

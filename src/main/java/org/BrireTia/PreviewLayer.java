@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.cocos2d.layers.Layer;
 import org.cocos2d.menus.Menu;
@@ -120,7 +121,7 @@ public class PreviewLayer extends Layer{
 			// cursor position that getImages sets through moveToPosition(mNum - 1).
 			getImages();
 			//Add buttons "Backward" and "Forward"
-			if(cursor.getCount()>1) { 
+			if(cursor != null && cursor.getCount()>1) { 
 				addButton();
 			}
 			
@@ -130,9 +131,9 @@ public class PreviewLayer extends Layer{
 		}
 		else if(mStatus == mLoadSession)
 		{
-			// str lists saved files two per session, so row nSelectedIdx starts at index
-			// nSelectedIdx*2. The session name is the part before the first "_".
-			FileName = SessionLayer.str[SessionLayer.nSelectedIdx*2].toString().split("_")[0];
+			// str lists saved files two per session, so the pair of row nSelectedIdx starts at index
+			// nFileIdx[nSelectedIdx]*2. The session name is the part before the first "_".
+			FileName = SessionLayer.str[SessionLayer.nFileIdx[SessionLayer.nSelectedIdx]*2].toString().split("_")[0];
 			FileInputStream fin = null;
 			try {
 				// tempImage is read from "<name>_Color" and colorImage from "<name>".
@@ -143,12 +144,18 @@ public class PreviewLayer extends Layer{
 			BackLayer.tempImage = BitmapFactory.decodeStream(fin);
 
 			try {
+				if(fin != null) fin.close();
 				fin = Director.sharedDirector().getActivity().getBaseContext().openFileInput(FileName);
 				//  Find the Colored Image
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}								
 			BackLayer.colorImage = BitmapFactory.decodeStream(fin);
+			try {
+				if(fin != null) fin.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			
 			//Create Sprite
 			sp = Sprite.sprite(BackLayer.colorImage);
@@ -162,7 +169,7 @@ public class PreviewLayer extends Layer{
 	private void getImages(){
 		Bitmap orgImage = null;
 		// With an empty or missing cursor, the bundled "0.gif" is shown instead and is also
-		// inserted into the media library.
+		// inserted into the media library. A library picture that cannot be read shows "0.gif" too.
 		if (cursor != null && cursor.getCount() != 0) {
 			cursor.moveToPosition(mNum - 1);
 			int idx = cursor.getColumnIndex(MediaStore.Images.Media._ID);
@@ -182,21 +189,23 @@ public class PreviewLayer extends Layer{
 				e.printStackTrace();
 			}
 			
-			} else {
-      		// If Library is empty, use the bundled sample image.
+			}
+		if (orgImage == null) {
+      		// If Library is empty, or its picture cannot be read, use the bundled sample image.
 			
 			// Get Bitmap from "0.gif"
 			try {
 				
-				orgImage = BitmapFactory
-					.decodeStream(Director.sharedDirector().getActivity()
-					.getAssets().open("0.gif"));
+				InputStream in = Director.sharedDirector().getActivity().getAssets().open("0.gif");
+				orgImage = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			
-			// Insert Bitmap to Media Library
-			MediaStore.Images.Media.insertImage(Director.sharedDirector()
+			// Insert Bitmap to Media Library, unless it only stands in for an unreadable picture
+			if (cursor == null || cursor.getCount() == 0)
+				MediaStore.Images.Media.insertImage(Director.sharedDirector()
 					.getActivity().getContentResolver(), orgImage, "new Image", null );	
 		}
 		

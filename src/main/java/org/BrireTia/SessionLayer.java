@@ -4,6 +4,7 @@ import android.graphics.BitmapFactory;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Arrays;
 
 import org.cocos2d.layers.Layer;
@@ -42,6 +43,11 @@ public class SessionLayer extends Layer{
 	 * Stays -1 until a row is picked.
 	 */
 	static int nSelectedIdx=-1;
+	/**
+	 * The file pair of each row in str. A session whose image is missing takes no row, so the rows
+	 * after it sit above their pairs.
+	 */
+	static int[] nFileIdx = new int[5];
 	private Sprite sp;
 	private Label label;
 	static int mOrder;
@@ -106,6 +112,11 @@ public class SessionLayer extends Layer{
         //If File Exist
         if(fin!=null) {
 			sp = Sprite.sprite(BitmapFactory.decodeStream(fin));
+			try {
+				fin.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 
 			if(sp!=null) {
 				//Add Menuitem
@@ -121,14 +132,15 @@ public class SessionLayer extends Layer{
 				sp.setPosition(BrireTia.Camera_Width/2-110*BrireTia.scaled_x,BrireTia.Camera_Height-BrireTia.scaled_y*(nSessionCount*80+100));
 				sp.setScaleX(BrireTia.scaled_x/sp.getWidth()*60.0f);
 				sp.setScaleY(BrireTia.scaled_y/sp.getHeight()*60.0f);
-				addChild(sp,1,kSprite[nIdx]);
+				addChild(sp,1,kSprite[nSessionCount]);
                 
 				label = Label.label("Saved "+FileName,"DroidSans",12);
                 label.setPosition(BrireTia.Camera_Width/2,BrireTia.Camera_Height-BrireTia.scaled_y*(nSessionCount*80+100));
                 label.setColor(new CCColor3B(0,0,0));
-                addChild(label, 1,kLabel[nIdx]);
+                addChild(label, 1,kLabel[nSessionCount]);
                 
                 // Counts only rows actually added. A session whose image is missing takes no slot.
+                nFileIdx[nSessionCount] = nIdx;
                 nSessionCount ++;
             }
 		}
@@ -190,11 +202,12 @@ public class SessionLayer extends Layer{
 		}
 		
 		if(nSelectedIdx!=-1) {
+			int nIdx = nFileIdx[nSelectedIdx];
 			// A session is two files plus preferences stored under its base name. All three are
 			// removed, then the list is re-read.
-			Director.sharedDirector().getActivity().getBaseContext().deleteFile(str[nSelectedIdx*2].toString());
-			Director.sharedDirector().getActivity().getBaseContext().deleteFile(str[nSelectedIdx*2].toString().split("_")[0]+"_Color");
-			BackLayer.man.delpref(str[nSelectedIdx*2].toString().split("_")[0]);
+			Director.sharedDirector().getActivity().getBaseContext().deleteFile(str[nIdx*2].toString().split("_")[0]);
+			Director.sharedDirector().getActivity().getBaseContext().deleteFile(str[nIdx*2].toString().split("_")[0]+"_Color");
+			BackLayer.man.delpref(str[nIdx*2].toString().split("_")[0]);
 			str = Director.sharedDirector().getActivity().getBaseContext().fileList();
 			Arrays.sort(str);
 		
@@ -209,7 +222,7 @@ public class SessionLayer extends Layer{
 			nSessionCount = nSelectedIdx;
 			
 			// Rebuild the rest from the refreshed file list, so later sessions move up one slot.
-			for(int i=nSelectedIdx;i<Math.min(str.length/2,5);i++) {
+			for(int i=nIdx;i<Math.min(str.length/2,5);i++) {
 				addMenuItem(i);
 				// sp is null when the session image could not be opened. Then no row was added and
 				// rebuilding stops.

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Color;
 import android.view.MotionEvent;
 
+import org.cocos2d.nodes.Sprite;
 import org.junit.Test;
 
 public class EditTest extends AppTest {
@@ -70,6 +71,8 @@ public class EditTest extends AppTest {
 		edit();
 		Phone.tap(162, 300);
 		assertTrue(shows("button removeBrush at 162 300"));
+		// In place of the views the panel shows the composed picture (tag kSaveImage, 20).
+		assertEquals(306, ((Sprite) BrireTia.backlayer.getChild(20)).getWidth(), 0);
 		assertTrue(shows("button h_t at 62 224"));
 		Phone.tap(217, 70);
 		assertEquals(BackLayer.kSolid_gray, BackLayer.mStrok.mBrushType);

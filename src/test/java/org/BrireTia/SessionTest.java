@@ -77,7 +77,7 @@ public class SessionTest extends AppTest {
 	}
 
 	@Test
-	public void aSessionWhoseImageIsMissingTakesNoSlot() throws Exception {
+	public void aSessionWhoseImageIsMissingTakesNoSlotAndTheNextRowLoadsAndDeletesItsOwn() throws Exception {
 		saved("2026.1.1.1.1", Color.RED);
 		RuntimeEnvironment.getApplication().deleteFile("2026.1.1.1.1");
 		saved("2026.1.1.1.2", Color.BLUE);
@@ -86,6 +86,15 @@ public class SessionTest extends AppTest {
 		assertTrue(shows("label \"Saved 2026.1.1.1.2\""));
 		assertTrue(shows("button loadsavedsession at 240 100"));
 		assertFalse(shows("button loadsavedsession at 240 180"));
+		Phone.tap(240, 100);
+		assertTrue(Color.blue(BackLayer.colorImage.getPixel(100, 100)) > 200);
+		Phone.tap(110, 22);
+		Phone.tap(372, 22);
+		Phone.tap(340, 100);
+		String[] files = Phone.app.fileList();
+		Arrays.sort(files);
+		assertArrayEquals(new String[] {"2026.1.1.1.1_Color", "2026.1.1.1.3", "2026.1.1.1.3_Color"}, files);
+		assertFalse(shows("label"));
 	}
 
 	@Test

@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.provider.MediaStore;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
@@ -65,6 +67,16 @@ public class StartAndPreviewTest extends AppTest {
 		try (Cursor rows = Phone.app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
 			assertEquals(1, rows.getCount());
 		}
+	}
+
+	@Test
+	public void aLibraryPictureThatCannotBeReadIsPreviewedAsTheSample() throws Exception {
+		Phone.start(picture(Color.BLUE));
+		new File(Phone.app.getCacheDir(), "media/1.jpg").delete();
+		Phone.frames(200);
+		Phone.tap(240, 100);
+		assertEquals("PreviewLayer", Phone.screen().get(0));
+		assertTrue(red(BackLayer.colorImage.getPixel(153, 115)));
 	}
 
 	@Test
