@@ -203,11 +203,12 @@ public class SessionLayer extends Layer{
 		
 		if(nSelectedIdx!=-1) {
 			int nIdx = nFileIdx[nSelectedIdx];
+			String FileName = str[nIdx*2].toString().split("_")[0];
 			// A session is two files plus preferences stored under its base name. All three are
 			// removed, then the list is re-read.
-			Director.sharedDirector().getActivity().getBaseContext().deleteFile(str[nIdx*2].toString().split("_")[0]);
-			Director.sharedDirector().getActivity().getBaseContext().deleteFile(str[nIdx*2].toString().split("_")[0]+"_Color");
-			BackLayer.man.delpref(str[nIdx*2].toString().split("_")[0]);
+			Director.sharedDirector().getActivity().getBaseContext().deleteFile(FileName);
+			Director.sharedDirector().getActivity().getBaseContext().deleteFile(FileName+"_Color");
+			BackLayer.man.delpref(FileName);
 			str = Director.sharedDirector().getActivity().getBaseContext().fileList();
 			Arrays.sort(str);
 		
