@@ -171,7 +171,7 @@ public BackLayer()
 			// nCount is static and is never reset here.
 			if(nCount>3)
 			{
-			  Scene s = Scene.node_2();
+			  Scene s = Scene.node();
 	          menulayer = new MenuLayer();
 			  s.addChild(menulayer,1);
 			  Director.sharedDirector().replaceScene(FlipYTransition.transition(0.5F, s, 0));
@@ -472,7 +472,7 @@ public BackLayer()
 	public void setMenu()
 	{
 		mMainLayout.setVisibility(4);
-		Scene s = Scene.node_2();
+		Scene s = Scene.node();
 		mStatus=mEdit;
   	  	menulayer = new MenuLayer();
   	  	s.addChild(menulayer,1);

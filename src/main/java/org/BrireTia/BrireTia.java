@@ -35,7 +35,7 @@ public class BrireTia extends Activity implements View.OnTouchListener {
 		Director.sharedDirector().attachInView(mGLSurfaceView);
 
 		backlayer = new BackLayer();
-		Scene s = Scene.node_2();
+		Scene s = Scene.node();
 		s.addChild(backlayer);
 		Director.sharedDirector().runWithScene(s);
 	}

@@ -75,7 +75,7 @@ public class MenuLayer extends Layer {
 	 * the status they set (2, 3 or 4), and they swap scenes without a transition.
 	 */
 	public void back() {
-		Scene s = Scene.node_2();		
+		Scene s = Scene.node();		
 		BrireTia.backlayer.setStatus(2);
 		s.addChild(BrireTia.backlayer, 1);
 		Director.sharedDirector().replaceScene(s);		
@@ -86,7 +86,7 @@ public class MenuLayer extends Layer {
 	 * duration 1.
 	 */
 	public void startSession() {
-		Scene s = Scene.node_2();		
+		Scene s = Scene.node();		
 		PreviewLayer previewLayer = new PreviewLayer();
 		previewLayer.setPreviewStatus(0);
 		s.addChild(previewLayer, 1);
@@ -96,7 +96,7 @@ public class MenuLayer extends Layer {
 
 	public void loadSession()
 	{		
-		Scene s = Scene.node_2();
+		Scene s = Scene.node();
 		SessionLayer sessionLayer = new SessionLayer();		
 		s.addChild(sessionLayer, 1);
 		Director.sharedDirector().replaceScene(
@@ -105,7 +105,7 @@ public class MenuLayer extends Layer {
 	
 	public void saveImage()
 	{					
-		Scene s = Scene.node_2();	
+		Scene s = Scene.node();	
 		BrireTia.backlayer.setStatus(3);
 		s.addChild(BrireTia.backlayer, 1);
 		Director.sharedDirector().replaceScene(s);
@@ -113,7 +113,7 @@ public class MenuLayer extends Layer {
 	
 	public void saveSession()
 	{					
-		Scene s = Scene.node_2();	
+		Scene s = Scene.node();	
 		BrireTia.backlayer.setStatus(4);
 		s.addChild(BrireTia.backlayer, 1);
 		Director.sharedDirector().replaceScene(s);

@@ -73,7 +73,7 @@ public class PreviewLayer extends Layer{
 	}
 	
 	public void back() { 
-        Scene s = Scene.node_2();
+        Scene s = Scene.node();
         
         if(mStatus == mStartSession){
             MenuLayer menuLayer = new MenuLayer();
@@ -88,7 +88,7 @@ public class PreviewLayer extends Layer{
 	}
 
 	public void next() {
-        Scene s = Scene.node_2();       
+        Scene s = Scene.node();       
         
         if(mStatus == mStartSession)
         	BrireTia.backlayer.setStatus(mStartSession+1);

@@ -91,7 +91,7 @@ public class SessionLayer extends Layer{
 	}
 	
 	public void menu() { 
-        Scene s = Scene.node_2();
+        Scene s = Scene.node();
        
         MenuLayer menuLayer = new MenuLayer();
         s.addChild(menuLayer, 1);
@@ -183,7 +183,7 @@ public class SessionLayer extends Layer{
 			}
 		}
 		
-        Scene s = Scene.node_2();
+        Scene s = Scene.node();
        
         PreviewLayer previewLayer = new PreviewLayer();
         // 1 is mLoadSession.
