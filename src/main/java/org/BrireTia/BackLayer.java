@@ -1,6 +1,7 @@
 package org.BrireTia;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BlurMaskFilter;
@@ -272,7 +273,7 @@ public BackLayer()
 		mTopView=new ImageEditView(Director.sharedDirector().getActivity());
 		// The top view has a transparent background so the bottom view shows through erased areas.
 		mTopView.mMode=0;
-		mTopView.setBackgroundColor(0);
+		mTopView.setBackgroundColor(Color.TRANSPARENT);
 		mMainLayout.addView(mTopView);
 		mTopView.setLayoutParams(new AbsoluteLayout.LayoutParams((int)BrireTia.Camera_Width,(int)(BrireTia.Camera_Height-80*BrireTia.scaled_y),(int)(0*BrireTia.scaled_x),(int)(40*BrireTia.scaled_y)));
 		mMaskView=new ImageEditView(Director.sharedDirector().getActivity());
@@ -383,8 +384,7 @@ public BackLayer()
 			  if(mMainLayout==null)
 			  	creatViews();
 			  	
-			  // 0 is View.VISIBLE; 4, used elsewhere, is View.INVISIBLE.
-			  mMainLayout.setVisibility(0);
+			  mMainLayout.setVisibility(View.VISIBLE);
 			  // Centres the image in the area between the two toolbars, which take 40*scaled_y
 			  // each. For example, a width of 480 and an image of 320 give dX 80.
 			  dX = (BrireTia.Camera_Width-colorImage.getWidth())/2;
@@ -447,10 +447,10 @@ public BackLayer()
 			    	  {
 			    		  FileOutputStream fos;
 			    		try {
-			    			fos = Director.sharedDirector().getActivity().getBaseContext().openFileOutput(pathName, 0);
+			    			fos = Director.sharedDirector().getActivity().getBaseContext().openFileOutput(pathName, Context.MODE_PRIVATE);
 				    		saveImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				    		fos.close();
-				    		fos = Director.sharedDirector().getActivity().getBaseContext().openFileOutput(pathName+"_Color", 0);
+				    		fos = Director.sharedDirector().getActivity().getBaseContext().openFileOutput(pathName+"_Color", Context.MODE_PRIVATE);
 				    		colorImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				    		fos.close();
 			    			} catch (IOException e) {
@@ -471,7 +471,7 @@ public BackLayer()
 
 	public void setMenu()
 	{
-		mMainLayout.setVisibility(4);
+		mMainLayout.setVisibility(View.INVISIBLE);
 		Scene s = Scene.node();
 		mStatus=mEdit;
   	  	menulayer = new MenuLayer();
@@ -587,8 +587,8 @@ public BackLayer()
 		sp.scale(mTopView.fScale);
 		sp.setPosition(BrireTia.Camera_Width/2 + (mTopView.deltaX-dX), BrireTia.Camera_Height/2 - (mTopView.deltaY-dY));
 		addChild(sp, 1, kSaveImage);
-		mTopView.setVisibility(4);
-		mBottomView.setVisibility(4);
+		mTopView.setVisibility(View.INVISIBLE);
+		mBottomView.setVisibility(View.INVISIBLE);
 		if(!fBrush)
 			fBrush=true;
 		removeChild(kBrush, true);
@@ -654,7 +654,7 @@ public BackLayer()
         mMaskView.deltaX=140*BrireTia.scaled_x;
 		mMaskView.deltaY=267*BrireTia.scaled_y;
 		mMaskView.invalidate();
-		mMaskView.setVisibility(0);
+		mMaskView.setVisibility(View.VISIBLE);
 	}
 	
 	public void removeBrush()
@@ -670,13 +670,13 @@ public BackLayer()
   		Menu menu = Menu.menu(item);
   		menu.setPosition(0, 0);
   		addChild(menu, ikItemOrder, kBrush);
-        mMaskView.setVisibility(4);
+        mMaskView.setVisibility(View.INVISIBLE);
         // Removes tags kBrushmenu through kBrushbackb (14 to 18), so these tags must stay
         // consecutive.
         for(int i=kBrushmenu;i<=kBrushbackb;i++)
         	removeChild(i, true);
-        mTopView.setVisibility(0);
-        mBottomView.setVisibility(0);
+        mTopView.setVisibility(View.VISIBLE);
+        mBottomView.setVisibility(View.VISIBLE);
   	}
   
 	public void viewcolor()
@@ -835,7 +835,7 @@ public BackLayer()
 		    }
 			fMultiTouch=true;
 			// Hides the brush preview during a pinch.
-			mMaskView.setVisibility(4);
+			mMaskView.setVisibility(View.INVISIBLE);
 		}
 		return true;
 	}
@@ -853,7 +853,7 @@ public BackLayer()
 		CCPoint point = CCPoint.ccp(event.getX(),event.getY());
 		if(!fMove)
 		{
-			mMaskView.setVisibility(0);
+			mMaskView.setVisibility(View.VISIBLE);
 			mMaskView.deltaX=point.x;
 			mMaskView.deltaY=point.y-40*BrireTia.scaled_y;
 			mMaskView.invalidate(); 
@@ -881,7 +881,7 @@ public BackLayer()
 			return false;
 		if(!fMove)
 		{
-			mMaskView.setVisibility(4);
+			mMaskView.setVisibility(View.INVISIBLE);
 			// After a pinch, the zoom is stored in mStrok so the next stroke's width can be
 			// divided by it. The pinch flags reset so the next pinch takes a new baseline.
 			if(nPointNum>1)

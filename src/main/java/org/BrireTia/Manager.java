@@ -1,5 +1,6 @@
 package org.BrireTia;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Path;
 
@@ -51,7 +52,7 @@ public class Manager {
 	}
 	public Manager()
 	{
-		preferences = Director.sharedDirector().getActivity().getSharedPreferences("property",0);
+		preferences = Director.sharedDirector().getActivity().getSharedPreferences("property",Context.MODE_PRIVATE);
 	}
 	
 	/**
