@@ -265,19 +265,19 @@ public BackLayer()
 	{
 		 mMainLayout=new AbsoluteLayout(Director.sharedDirector().getActivity());
 		mBottomView=new ImageEditView(Director.sharedDirector().getActivity());
-		mBottomView.mMode=1;
+		mBottomView.mMode=Manager.nStaticMode;
 		mMainLayout.addView(mBottomView);
 		// The three views share one rectangle: full width, screen height minus 80*scaled_y, top
 		// edge at 40*scaled_y, which lies between the toolbars.
 		mBottomView.setLayoutParams(new AbsoluteLayout.LayoutParams((int)BrireTia.Camera_Width,(int)(BrireTia.Camera_Height-80*BrireTia.scaled_y),(int)(0*BrireTia.scaled_x),(int)(40*BrireTia.scaled_y)));
 		mTopView=new ImageEditView(Director.sharedDirector().getActivity());
 		// The top view has a transparent background so the bottom view shows through erased areas.
-		mTopView.mMode=0;
+		mTopView.mMode=Manager.nDynamicMode;
 		mTopView.setBackgroundColor(Color.TRANSPARENT);
 		mMainLayout.addView(mTopView);
 		mTopView.setLayoutParams(new AbsoluteLayout.LayoutParams((int)BrireTia.Camera_Width,(int)(BrireTia.Camera_Height-80*BrireTia.scaled_y),(int)(0*BrireTia.scaled_x),(int)(40*BrireTia.scaled_y)));
 		mMaskView=new ImageEditView(Director.sharedDirector().getActivity());
-		mMaskView.mMode=2;
+		mMaskView.mMode=Manager.nMaskMode;
 		mMainLayout.addView(mMaskView);
 		mMaskView.setLayoutParams(new AbsoluteLayout.LayoutParams((int)BrireTia.Camera_Width,(int)(BrireTia.Camera_Height-80*BrireTia.scaled_y),(int)(0*BrireTia.scaled_x),(int)(40*BrireTia.scaled_y)));
 		mMaskView.setVisibility(View.INVISIBLE);
@@ -369,7 +369,7 @@ public BackLayer()
 	public void setStatus(int status)
 	{
 		mStatus=status;
-		if(mStatus!=0)
+		if(mStatus!=mStart)
 		{
 			setIsTouchEnabled(true);
 			{
@@ -763,7 +763,7 @@ public BackLayer()
 	}
 	
 	public boolean ccTouchesMoved(MotionEvent event) {
-		if(mStatus==0)
+		if(mStatus==mStart)
 			return false;
 		int pointCount = event.getPointerCount();
 		nPointNum=pointCount;
@@ -841,7 +841,7 @@ public BackLayer()
 	}
 	
 	public boolean ccTouchesBegan(MotionEvent event) {
-		if(mStatus==0)
+		if(mStatus==mStart)
 			return false;
 		// Touching the picture closes the brush panel first.
 		if(fBrush)
@@ -877,7 +877,7 @@ public BackLayer()
 	}
 
 	public boolean ccTouchesEnded(MotionEvent event) {
-		if(mStatus==0)
+		if(mStatus==mStart)
 			return false;
 		if(!fMove)
 		{

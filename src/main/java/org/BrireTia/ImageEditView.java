@@ -37,7 +37,7 @@ public class ImageEditView extends ImageView{
 	
 		if(BackLayer.saveImage != null)
 		{
-			if(mMode == 1){				
+			if(mMode == Manager.nStaticMode){				
 				// Translate, then scale about the origin: with delta (10,20) and fScale 2, bitmap
 				// pixel (5,5) lands at (20,30).
 				canvas.translate(deltaX,deltaY);					
@@ -48,10 +48,10 @@ public class ImageEditView extends ImageView{
 					canvas.drawBitmap(mBitmap, 0, 0, null);
 				}																			
 			}
-			else if(mMode == 0)
+			else if(mMode == Manager.nDynamicMode)
 			{		
-				// Mode 0 also draws the current stroke path in the same translated and scaled
-				// space as the bitmap.
+				// The dynamic mode also draws the current stroke path in the same translated and
+				// scaled space as the bitmap.
 				canvas.translate(deltaX,deltaY);
 				if(fScale == 1.0f)
 				{
@@ -68,13 +68,13 @@ public class ImageEditView extends ImageView{
 			else
 			{
 				// Brush preview circle at the touch point
-				if(BackLayer.mStrok.mBrushType == 13)
+				if(BackLayer.mStrok.mBrushType == BackLayer.kSolid)
 					canvas.drawCircle(deltaX, deltaY, BackLayer.mStrok.mBrushSize*2/3, BackLayer.solidPaint);
-				else if(BackLayer.mStrok.mBrushType == 10)
+				else if(BackLayer.mStrok.mBrushType == BackLayer.kSolid_gray)
 					canvas.drawCircle(deltaX, deltaY, BackLayer.mStrok.mBrushSize*2/3, BackLayer.solidgrayPaint);
-				else if(BackLayer.mStrok.mBrushType == 12)
+				else if(BackLayer.mStrok.mBrushType == BackLayer.kAlpha)
 					canvas.drawCircle(deltaX, deltaY, BackLayer.mStrok.mBrushSize*2/3, BackLayer.alphaPaint);
-				else if(BackLayer.mStrok.mBrushType == 11)
+				else if(BackLayer.mStrok.mBrushType == BackLayer.kAlpha_gray)
 					canvas.drawCircle(deltaX, deltaY, BackLayer.mStrok.mBrushSize*2/3, BackLayer.alphagrayPaint);
 			}
 		}

@@ -38,7 +38,7 @@ public class Manager {
 		int mPointNum;
 		
 		public Strok(){
-			mBrushType = 12;
+			mBrushType = BackLayer.kAlpha;
 			mBrushSize = 18;
 			rScale = 1.0f;			
 			fViewMode = true;

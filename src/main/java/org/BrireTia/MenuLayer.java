@@ -22,8 +22,9 @@ public class MenuLayer extends Layer {
 		bg.setScaleX(BrireTia.scaled_x);
 		bg.setScaleY(BrireTia.scaled_y);
 		addChild(bg, -1);
-		// Status 0 offers only start and load. Any other status adds back, save image and save.
-		if (BackLayer.mStatus == 0) {
+		// The start status offers only start and load. Any other status adds back, save image
+		// and save.
+		if (BackLayer.mStatus == BackLayer.mStart) {
 			MenuItemImage startBtn = MenuItemImage.item("button/menu/startbutton.png", "button/menu/startbutton.png", this, "startSession");
 			startBtn.setScaleX(BrireTia.scaled_x);
 			startBtn.setScaleY(BrireTia.scaled_y);
@@ -72,11 +73,12 @@ public class MenuLayer extends Layer {
 	
 	/**
 	 * back, saveImage and saveSession reuse the single BrireTia.backlayer. They differ only in
-	 * the status they set (2, 3 or 4), and they swap scenes without a transition.
+	 * the status they set (mEdit, mSaveImage or mSaveSession), and they swap scenes without a
+	 * transition.
 	 */
 	public void back() {
 		Scene s = Scene.node();		
-		BrireTia.backlayer.setStatus(2);
+		BrireTia.backlayer.setStatus(BackLayer.mEdit);
 		s.addChild(BrireTia.backlayer, 1);
 		Director.sharedDirector().replaceScene(s);		
 	}
@@ -88,7 +90,7 @@ public class MenuLayer extends Layer {
 	public void startSession() {
 		Scene s = Scene.node();		
 		PreviewLayer previewLayer = new PreviewLayer();
-		previewLayer.setPreviewStatus(0);
+		previewLayer.setPreviewStatus(PreviewLayer.mStartSession);
 		s.addChild(previewLayer, 1);
 		Director.sharedDirector().replaceScene(
 				FlipXTransition.transition(1, s, 1));
@@ -106,7 +108,7 @@ public class MenuLayer extends Layer {
 	public void saveImage()
 	{					
 		Scene s = Scene.node();	
-		BrireTia.backlayer.setStatus(3);
+		BrireTia.backlayer.setStatus(BackLayer.mSaveImage);
 		s.addChild(BrireTia.backlayer, 1);
 		Director.sharedDirector().replaceScene(s);
 	}
@@ -114,7 +116,7 @@ public class MenuLayer extends Layer {
 	public void saveSession()
 	{					
 		Scene s = Scene.node();	
-		BrireTia.backlayer.setStatus(4);
+		BrireTia.backlayer.setStatus(BackLayer.mSaveSession);
 		s.addChild(BrireTia.backlayer, 1);
 		Director.sharedDirector().replaceScene(s);
 	}	

@@ -32,7 +32,7 @@ public class PreviewLayer extends Layer{
 	/**
 	 * Static, so back() and next() on any instance follow the last setPreviewStatus call.
 	 */
-	public static int mStatus = 0; //0: New session from the media library, 1: From the Saved Files
+	public static int mStatus = mStartSession; //0: New session from the media library, 1: From the Saved Files
 	private String FileName;
 	/**
 	 * Static. getImages reads the row at mNum - 1.
@@ -269,8 +269,7 @@ public class PreviewLayer extends Layer{
 		if(!BackLayer.colorImage.isRecycled()) BackLayer.colorImage.recycle();
 		BackLayer.colorImage = BackLayer.tempImage.copy(Bitmap.Config.ARGB_8888, true);
 		
-		// Tag 0 is kSprite, so this removes the current preview sprite.
-		removeChild(0,true);
+		removeChild(kSprite,true);
 		sp = Sprite.sprite(BackLayer.colorImage); 
 		sp.setPosition(BrireTia.Camera_Width/2,BrireTia.Camera_Height/2);
 		addChild(sp,0, kSprite);
@@ -293,7 +292,7 @@ public class PreviewLayer extends Layer{
 		if(!BackLayer.colorImage.isRecycled()) BackLayer.colorImage.recycle();
 		BackLayer.colorImage = BackLayer.tempImage.copy(Bitmap.Config.ARGB_8888, true);
 		
-		removeChild(0,true);
+		removeChild(kSprite,true);
 		sp = Sprite.sprite(BackLayer.colorImage); 
 		sp.setPosition(BrireTia.Camera_Width/2,BrireTia.Camera_Height/2);	
 		addChild(sp,0, kSprite);

@@ -186,8 +186,7 @@ public class SessionLayer extends Layer{
         Scene s = Scene.node();
        
         PreviewLayer previewLayer = new PreviewLayer();
-        // 1 is mLoadSession.
-        previewLayer.setPreviewStatus(1);
+        previewLayer.setPreviewStatus(PreviewLayer.mLoadSession);
         s.addChild(previewLayer, 1);
         Director.sharedDirector().replaceScene(FlipXTransition.transition(1.0f, s, 0));
 	}
