@@ -133,7 +133,7 @@ public class PreviewLayer extends Layer{
 		{
 			// str lists saved files two per session, so the pair of row nSelectedIdx starts at index
 			// nFileIdx[nSelectedIdx]*2. The session name is the part before the first "_".
-			FileName = SessionLayer.str[SessionLayer.nFileIdx[SessionLayer.nSelectedIdx]*2].toString().split("_")[0];
+			FileName = SessionLayer.str[SessionLayer.nFileIdx[SessionLayer.nSelectedIdx]*2].split("_")[0];
 			FileInputStream fin = null;
 			try {
 				// tempImage is read from "<name>_Color" and colorImage from "<name>".
@@ -217,7 +217,7 @@ public class PreviewLayer extends Layer{
 		// Scale to fit a box of (Camera_Width - 10) by (Camera_Height - 90) and keep the aspect
 		// ratio. For example, with a 480x320 camera the box is 470x230, and a 1000x500 image gives
 		// min(0.47, 0.46) = 0.46, so 460x230.
-		float scale = (float) Math.min((float) nx / orgImage.getWidth(),
+		float scale = Math.min((float) nx / orgImage.getWidth(),
 				(float) ny / orgImage.getHeight());
 		nx = (int) (orgImage.getWidth() * scale);
 		ny = (int) (orgImage.getHeight() * scale);
@@ -231,19 +231,17 @@ public class PreviewLayer extends Layer{
 	
 	private void addButton()
 	{
-		MenuItemImage button1 = MenuItemImage.item("button/menu/b1.png", "button/menu/b2.png",this,"backward");
-		backItem =  button1;
-		button1.setScaleX(BrireTia.scaled_x);
-		button1.setScaleY(BrireTia.scaled_y);
-		button1.setPosition(BrireTia.Camera_Width/2-100*BrireTia.scaled_x,40*BrireTia.scaled_y);
+		backItem = MenuItemImage.item("button/menu/b1.png", "button/menu/b2.png",this,"backward");
+		backItem.setScaleX(BrireTia.scaled_x);
+		backItem.setScaleY(BrireTia.scaled_y);
+		backItem.setPosition(BrireTia.Camera_Width/2-100*BrireTia.scaled_x,40*BrireTia.scaled_y);
 
-		MenuItemImage button2 = MenuItemImage.item("button/menu/f1.png", "button/menu/f2.png",this,"forward");
-		forItem =  button2;
-		button2.setScaleX(BrireTia.scaled_x);
-		button2.setScaleY(BrireTia.scaled_y);
-		button2.setPosition(BrireTia.Camera_Width/2+100*BrireTia.scaled_x,40*BrireTia.scaled_y);
+		forItem = MenuItemImage.item("button/menu/f1.png", "button/menu/f2.png",this,"forward");
+		forItem.setScaleX(BrireTia.scaled_x);
+		forItem.setScaleY(BrireTia.scaled_y);
+		forItem.setPosition(BrireTia.Camera_Width/2+100*BrireTia.scaled_x,40*BrireTia.scaled_y);
 		
-		Menu veiwMenu = Menu.menu(button1, button2);
+		Menu veiwMenu = Menu.menu(backItem, forItem);
 		veiwMenu.setPosition(0, 0);
 		addChild(veiwMenu,1);
 

@@ -99,7 +99,7 @@ public class SessionLayer extends Layer{
 	}
 	
 	public void addMenuItem(int nIdx) {
-		String FileName = str[nIdx*2].toString().split("_")[0];
+		String FileName = str[nIdx*2].split("_")[0];
 		FileInputStream fin = null;
 		try {
 			fin = Director.sharedDirector().getActivity().openFileInput(FileName);
@@ -202,7 +202,7 @@ public class SessionLayer extends Layer{
 		
 		if(nSelectedIdx!=-1) {
 			int nIdx = nFileIdx[nSelectedIdx];
-			String FileName = str[nIdx*2].toString().split("_")[0];
+			String FileName = str[nIdx*2].split("_")[0];
 			// A session is two files plus preferences stored under its base name. All three are
 			// removed, then the list is re-read.
 			Director.sharedDirector().getActivity().getBaseContext().deleteFile(FileName);
